@@ -342,6 +342,7 @@ public class PhotoDetailScreen extends AppCompatActivity {
         tvfav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                addToFav(PhotoDetailScreen.this);
             }
         });
 

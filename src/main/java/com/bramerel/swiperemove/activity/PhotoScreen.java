@@ -431,6 +431,7 @@ public class PhotoScreen extends AppCompatActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 // After a grant the spinner is set up, which also loads the grid.
+                albumName = getIntent().getExtras().getString("AlName");
                 setSp_Filter();
             } else {
                 //Permission denied: explain and ask again
