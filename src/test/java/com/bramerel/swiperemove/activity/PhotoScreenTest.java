@@ -19,8 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 public class PhotoScreenTest extends AppTestBase {
@@ -124,5 +126,32 @@ public class PhotoScreenTest extends AppTestBase {
             assertEquals(1, mediaRows());
         }
         assertTrue(screens[1].isFinishing());
+    }
+
+    @Test
+    public void filterRangesOfTheGridAndThePagerAgreeOnEveryPhoto() throws Exception {
+        String[] oldest = {
+                addPhoto("Trip", "today.png", midnight(0) + 1),
+                addPhoto("Trip", "yesterday.png", midnight(-1)),
+                addPhoto("Trip", "week.png", midnight(-7)),
+                addPhoto("Trip", "beforeWeek.png", midnight(-7) - 1),
+                addPhoto("Trip", "month.png", midnight(-30)),
+                addPhoto("Trip", "beforeMonth.png", midnight(-30) - 1)};
+        new DB_Helper(app).updateLastDate(new SimpleDateFormat("dd-MM-yyyy").format(new Date(midnight(-7))));
+        grantStorage();
+        PhotoScreen grid = open("Trip");
+        int[] count = {6, 1, 1, 3, 5, 3};
+        int[] last = {5, 0, 1, 2, 4, 2};
+        for (int filter = 0; filter < count.length; filter++) {
+            PhotoScreen.filterData(grid, filter);
+            assertEquals("filter " + filter, count[filter], photos(grid).size());
+            PhotoDetailScreen.frst = false;
+            PhotoDetailScreen pager = launch(PhotoDetailScreen.class, new Intent(app, PhotoDetailScreen.class)
+                    .putExtra("bucketname", "Trip").putExtra("Filter", filter).putExtra("position", "" + (count[filter] - 1)));
+            pager.findViewById(R.id.pd_ivtrash).performClick();
+            assertEquals("filter " + filter, Collections.singletonList(oldest[last[filter]]),
+                    new DB_Helper(app).getAllEntry(app, "del", 0, 0));
+            new DB_Helper(app).deleteAllSelected();
+        }
     }
 }
