@@ -47,13 +47,18 @@ public class TouchImageView extends ImageView {
 
     @Override
     public boolean canScrollHorizontally(int direction) {
-        float limit = (getScaleX() - 1f) * getWidth() / 2f;
+        float limit = panLimit(getWidth());
         return direction > 0 ? getTranslationX() > -limit : getTranslationX() < limit;
     }
 
     /** Keeps the zoomed photo covering the view: at 1x there is no room to pan. */
     private float bound(float translation, int size) {
-        float limit = (getScaleX() - 1f) * size / 2f;
+        float limit = panLimit(size);
         return Math.max(-limit, Math.min(limit, translation));
+    }
+
+    /** How far the zoomed photo reaches past each edge of a side of the given size. */
+    private float panLimit(int size) {
+        return (getScaleX() - 1f) * size / 2f;
     }
 }
