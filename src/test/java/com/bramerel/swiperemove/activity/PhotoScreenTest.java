@@ -54,6 +54,10 @@ public class PhotoScreenTest extends AppTestBase {
         assertEquals("Trip", text(screen.findViewById(R.id.p_toolbar), R.id.p_tool_txt));
         assertEquals(Arrays.asList(newer, older), photos(screen));
         assertEquals(View.GONE, screen.findViewById(R.id.p_tv).getVisibility());
+        GridView grid = screen.findViewById(R.id.p_grid);
+        assertEquals(2, grid.getChildCount());
+        assertEquals(Math.round(120 * screen.getResources().getDisplayMetrics().density),
+                grid.getChildAt(0).getHeight());
         Toolbar toolbar = screen.findViewById(R.id.p_toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
