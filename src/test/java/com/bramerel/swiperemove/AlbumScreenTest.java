@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.Spinner;
 
 import com.bramerel.swiperemove.activity.AlbumScreen;
+import com.bramerel.swiperemove.adapter.Album_Adpt;
 import com.bramerel.swiperemove.db_helper.DB_Helper;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
@@ -49,6 +51,8 @@ public class AlbumScreenTest extends AppTestBase {
         assertEquals(newest, covers.get(0));
         assertEquals(newestTrip, covers.get(rows.indexOf("Trip (2)")));
         assertEquals(View.GONE, screen.findViewById(R.id.a_tv).getVisibility());
+        // both range ends zero: no date limit
+        assertTrue(Album_Adpt.getAllShownAlbumName(screen, 0, 0).containsAll(Arrays.asList("Trip", "Family")));
     }
 
     @Test
@@ -89,15 +93,28 @@ public class AlbumScreenTest extends AppTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.note), shadowOf(dialog).getTitle().toString());
         assertEquals(app.getString(R.string.permissionMSG), shadowOf(dialog).getMessage().toString());
+        // denied once: the system still asks
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNotSame(asked, shadowOf(screen).getLastRequestedPermission());
+        assertFalse(screen.isFinishing());
 
         grantStorage();
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
         assertEquals(Arrays.asList("All Photos (1)", "Trip (1)"), albums(screen));
+
+        // denied for good: the system asks no more, so the note's OK closes the screen
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, false);
+        asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -138,9 +155,9 @@ public class AlbumScreenTest extends AppTestBase {
             AlbumScreen.filterData(screen, position);
             assertEquals("position " + position, "All Photos (" + expected[position] + ")", albums(screen).get(0));
         }
-        // nothing removed yet: the "1" seed shows nothing
+        // nothing removed yet: the "1" seed sets no lower bound
         AlbumScreen.filterData(screen, 5);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.a_tv).getVisibility());
+        assertEquals("All Photos (6)", albums(screen).get(0));
         new DB_Helper(app).updateLastDate(new SimpleDateFormat("dd-MM-yyyy").format(new Date(midnight(-7))));
         AlbumScreen.filterData(screen, 5);
         assertEquals("All Photos (3)", albums(screen).get(0));
@@ -157,13 +174,16 @@ public class AlbumScreenTest extends AppTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertNotNull(camera.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         assertEquals(2, mediaRows());
+        // a photo added while the camera runs is newer than the shot's row, and stays
+        String later = addPhoto("Trip", "later.png", midnight(0));
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
-        assertEquals(1, mediaRows());
+        assertEquals(2, mediaRows());
+        assertTrue(new File(later).exists());
 
         screen.findViewById(R.id.a_tool_img).performClick();
         camera = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        assertEquals(2, mediaRows());
+        assertEquals(3, mediaRows());
     }
 
     @Test

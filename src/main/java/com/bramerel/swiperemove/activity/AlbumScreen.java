@@ -42,6 +42,8 @@ import java.util.Date;
 public class AlbumScreen extends AppCompatActivity {
 
     private static final int TAKE_PHOTO_CODE = 1;
+    /** The media-store row inserted for the running camera shot, removed again if it is cancelled. */
+    private Uri imageUri;
     /**
      * Static so that the static filterData can reach the views. They hold the views of the most
      * recently created instance.
@@ -87,7 +89,7 @@ public class AlbumScreen extends AppCompatActivity {
                 // A MediaStore row is inserted before the camera runs, so the camera writes into
                 // that entry. If the user cancels, the row has to be removed again in
                 // onActivityResult.
-                Uri imageUri = getContentResolver().insert(
+                imageUri = getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 // create new Intent
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -205,11 +207,12 @@ public class AlbumScreen extends AppCompatActivity {
 
             } else if (resultCode == RESULT_CANCELED) {
 
-                // Capture was cancelled: remove the most recently added image entry
+                // Capture was cancelled: remove the image entry inserted for this shot
                 String[] projection = {MediaStore.Images.ImageColumns.DATA};
                 Cursor cursor;
                 Uri u = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                cursor = getContentResolver().query(u, projection, null, null,
+                cursor = imageUri == null ? null : getContentResolver().query(u, projection,
+                        MediaStore.Images.ImageColumns._ID + "=?", new String[]{imageUri.getLastPathSegment()},
                         MediaStore.Images.ImageColumns._ID + " DESC");
                 // An empty or null cursor means there is nothing to remove. The cursor is closed
                 // either way.
@@ -354,11 +357,11 @@ public class AlbumScreen extends AppCompatActivity {
             long begin = getTimeStamp(getCalculatedDate("dd-MM-yyyy", 1));
             try {
                 long end;
-                // getLastDate yields either "1" or a "dd-MM-yyyy" date. Only the "1" case is
-                // parsed as a day offset, giving tomorrow's date. Anything else is parsed as a
+                // getLastDate yields either "1" or a "dd-MM-yyyy" date. "1" means nothing was
+                // removed yet, so the range has no lower bound. Anything else is parsed as a
                 // date, and any other text gives 0.
                 if (new DB_Helper(mContext).getLastDate().equals("1")) {
-                    end = getTimeStamp(getCalculatedDate("dd-MM-yyyy", Integer.parseInt(new DB_Helper(mContext).getLastDate())));
+                    end = 0;
                 } else {
                     end = getTimeStamp(new DB_Helper(mContext).getLastDate());
                 }
@@ -518,13 +521,18 @@ public class AlbumScreen extends AppCompatActivity {
                 // This is the first point where the grid can load after a fresh grant.
                 setSp_Filter();
             } else {
-                //Permission denied: explain and ask again
+                //Permission denied: explain and ask again, or close the screen once the system no
+                //longer asks (denied for good), so the note does not come back endlessly
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(AlbumScreen.this);
                 alertDialog.setTitle(R.string.note);
                 alertDialog.setMessage(R.string.permissionMSG);
                 alertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        requestStoragePermission();
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(AlbumScreen.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            requestStoragePermission();
+                        } else {
+                            finish();
+                        }
                     }
                 });
                 alertDialog.setCancelable(false);

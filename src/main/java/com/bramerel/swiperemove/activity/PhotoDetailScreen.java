@@ -51,6 +51,8 @@ public class PhotoDetailScreen extends AppCompatActivity {
     private boolean nativead = true;
     static ViewPager_Adpt viewPager_adpt;
     private static final int TAKE_PHOTO_CODE = 11;
+    /** The media-store row inserted for the running camera shot, removed again if it is cancelled. */
+    private Uri imageUri;
     private AdView mAdView;
 
     @Override
@@ -108,7 +110,7 @@ public class PhotoDetailScreen extends AppCompatActivity {
         getPast_Today(str_filter_opt);
 
         // A MediaStore row is inserted before the camera starts, so the camera writes into that
-        // URI. If the capture is cancelled, onActivityResult removes the newest row.
+        // URI. If the capture is cancelled, onActivityResult removes that row.
         img_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -119,7 +121,7 @@ public class PhotoDetailScreen extends AppCompatActivity {
                 values.put(MediaStore.Images.Media.DESCRIPTION,
                         "Image captured from swipe remove");
                 values.put(MediaStore.Images.Media.DATE_TAKEN, currentTimeStamp);
-                Uri imageUri = getContentResolver().insert(
+                imageUri = getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 Intent takePictureIntent = new Intent(
                         MediaStore.ACTION_IMAGE_CAPTURE);
@@ -186,10 +188,10 @@ public class PhotoDetailScreen extends AppCompatActivity {
             Log.e("PhotoDetailScreen", "TImeStamp === > +++++ Last 30 Days ===== cuurrent DATE -> "+ getCalculatedDate("dd-MM-yyyy", 0) + "stamp = " + today + "past DATE -> " + getCalculatedDate("dd-MM-yyyy", -30) + " Stamp = " + past);
         } else if (str_filter_opt == 5) {
             today = getTimeStamp(getCalculatedDate("dd-MM-yyyy", 1));
-            // A stored last date of exactly "1" is treated as a day offset for getCalculatedDate.
-            // Any other value is parsed as a "dd-MM-yyyy" date.
+            // A stored last date of exactly "1" means nothing was removed yet: no lower bound, as
+            // getPast_Today(5) gives. Any other value is parsed as a "dd-MM-yyyy" date.
             if(new DB_Helper(PhotoDetailScreen.this).getLastDate().equals("1")){
-                past = getTimeStamp(getCalculatedDate("dd-MM-yyyy", Integer.parseInt(new DB_Helper(PhotoDetailScreen.this).getLastDate())));
+                past = 0;
             }else {
                 past = getTimeStamp(new DB_Helper(PhotoDetailScreen.this).getLastDate());
             }
@@ -938,15 +940,14 @@ public class PhotoDetailScreen extends AppCompatActivity {
                     break;
                 case Activity.RESULT_CANCELED:
 
-                    // Capture was cancelled: remove the newest media entry (the one inserted before launching the camera)
+                    // Capture was cancelled: remove the media entry inserted before launching the camera
                     String[] projection = {MediaStore.Images.Media.DATA};
                     Cursor cursor;
                     Uri u = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    // Sorting by _ID descending puts the newest row first. That row is taken to be
-                    // the one inserted before the camera started, though any later insert would be
-                    // chosen instead.
-                    cursor = getContentResolver().query(u, projection, null,
-                            null, MediaStore.Images.ImageColumns._ID
+                    // The row is picked by the _ID of the URI inserted before the camera started,
+                    // so a later insert is never chosen instead.
+                    cursor = imageUri == null ? null : getContentResolver().query(u, projection, MediaStore.Images.ImageColumns._ID + "=?",
+                            new String[]{imageUri.getLastPathSegment()}, MediaStore.Images.ImageColumns._ID
                                     + " DESC");
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {

@@ -40,6 +40,8 @@ import java.util.Date;
 
 public class PhotoScreen extends AppCompatActivity {
     private static final int TAKE_PHOTO_CODE = 11;
+    /** The media-store row inserted for the running camera shot, removed again if it is cancelled. */
+    private Uri imageUri;
     static GridView ph_gridView;
     static TextView ph_tv, ph_tvfilter;
     static String albumName;
@@ -70,9 +72,9 @@ public class PhotoScreen extends AppCompatActivity {
                 values.put(MediaStore.Images.Media.TITLE, FileName);
                 values.put(MediaStore.Images.Media.DESCRIPTION, "Image captured from swipe remove");
                 values.put(MediaStore.Images.Media.DATE_TAKEN, timeMilli);
-                Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 startActivityForResult(intent, TAKE_PHOTO_CODE);
             }
         });
@@ -161,14 +163,15 @@ public class PhotoScreen extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == TAKE_PHOTO_CODE) {
-            // Capture cancelled: remove the newest (empty) media entry that was inserted beforehand
+            // Capture cancelled: remove the (empty) media entry that was inserted for this shot
             if (resultCode == 0) {
                 String[] projection = {MediaStore.Images.ImageColumns.DATA};
-                // Sorting by _ID descending makes the first row the most recently inserted image.
-                // This is taken to be the row that the camera click created.
+                // The row is picked by the _ID of the URI that the camera click inserted, so an
+                // image added meanwhile is never taken for it.
                 String sortOrder = MediaStore.Images.Media._ID + " DESC";
                 Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                Cursor cur = getContentResolver().query(images, projection, null, null, sortOrder);
+                Cursor cur = imageUri == null ? null : getContentResolver().query(images, projection,
+                        MediaStore.Images.Media._ID + "=?", new String[]{imageUri.getLastPathSegment()}, sortOrder);
                 if (cur != null && cur.moveToFirst()) {
                     ContentResolver cr = getContentResolver();
                     // The row is deleted by its DATA path rather than by its _ID.
@@ -293,10 +296,10 @@ public class PhotoScreen extends AppCompatActivity {
         } else if (opt == 5) {
             long timeStampcure = getTimeStamp(getCalculatedDate("dd-MM-yyyy", 1));
             long timeStap;
-            // A stored last date of exactly "1" is turned into an offset of one day. Any other
-            // value is parsed as a dd-MM-yyyy date.
+            // A stored last date of exactly "1" means nothing was removed yet, so the range has no
+            // lower bound. Any other value is parsed as a dd-MM-yyyy date.
             if (new DB_Helper(cont).getLastDate().equals("1")) {
-                timeStap = getTimeStamp(getCalculatedDate("dd-MM-yyyy", Integer.parseInt(new DB_Helper(cont).getLastDate())));
+                timeStap = 0;
             } else {
                 timeStap = getTimeStamp(new DB_Helper(cont).getLastDate());
             }
@@ -441,9 +444,13 @@ public class PhotoScreen extends AppCompatActivity {
                 alertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The denial dialog cannot be dismissed, so the user can only be asked
-                        // again from it.
-                        requestStoragePermission();
+                        // The denial dialog cannot be dismissed: the user is asked again from it,
+                        // or, once the system no longer asks (denied for good), the screen closes.
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(PhotoScreen.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            requestStoragePermission();
+                        } else {
+                            finish();
+                        }
                     }
                 });
                 alertDialog.setCancelable(false);

@@ -81,7 +81,7 @@ public class Album_Adpt extends BaseAdapter {
 
     /**
      * Slots 0 and 1 hold the "All Photos" and "Favourite" entries, and bucket names start at index
-     * 2. The cursor is not closed here.
+     * 2. A from and to of zero means no date limit. The cursor is closed here.
      */
     public static ArrayList<String> getAllShownAlbumName(Activity context, long from, long to) {
         // The selection closes the WHERE clause early so the query groups rows by bucket
@@ -91,13 +91,21 @@ public class Album_Adpt extends BaseAdapter {
         // The selection string is wrapped in parentheses by the provider, so the literal ") having
         // (" lets this query filter grouped rows by date. Only buckets with a photo in the
         // from..to range are kept.
-        Cursor cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, BUCKET_GROUP_BY + ") having (count(bucket_id) >0 and datetaken>=? and datetaken<=?", new String[]{"" + from, "" + to}, BUCKET_ORDER_BY);
+        Cursor cursor;
+        if (from == 0 && to == 0) {
+            cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, BUCKET_GROUP_BY, null, BUCKET_ORDER_BY);
+        } else {
+            cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, BUCKET_GROUP_BY + ") having (count(bucket_id) >0 and datetaken>=? and datetaken<=?", new String[]{"" + from, "" + to}, BUCKET_ORDER_BY);
+        }
         ArrayList<String> albumNames = new ArrayList();
         albumNames.add(0, "All Photos");
         albumNames.add(1, "Favourite");
-        for (int i = 1; i <= cursor.getCount(); i++) {
-            cursor.moveToPosition(i - 1);
-            albumNames.add(i + 1, cursor.getString(cursor.getColumnIndex("bucket_display_name")));
+        if (cursor != null) {
+            for (int i = 1; i <= cursor.getCount(); i++) {
+                cursor.moveToPosition(i - 1);
+                albumNames.add(i + 1, cursor.getString(cursor.getColumnIndex("bucket_display_name")));
+            }
+            cursor.close();
         }
         return albumNames;
     }

@@ -3,7 +3,9 @@ package com.bramerel.swiperemove.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -18,7 +20,9 @@ import com.bramerel.swiperemove.db_helper.DB_Helper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
@@ -96,6 +100,17 @@ public class PhotoScreenTest extends AppTestBase {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
         assertEquals(Collections.singletonList(photo), photos(screen));
+
+        // denied for good: the system asks no more, so the note's OK closes the screen
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen = open("Trip");
+        asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -124,10 +139,13 @@ public class PhotoScreenTest extends AppTestBase {
         int[] cameras = {R.id.p_tool_img, R.id.pd_tool_img};
         for (int i = 0; i < screens.length; i++) {
             screens[i].findViewById(cameras[i]).performClick();
-            assertEquals(2, mediaRows());
+            assertEquals(2 + i, mediaRows());
+            // a photo added while the camera runs is newer than the shot's row, and stays
+            String later = addPhoto("Trip", "later" + i + ".png", midnight(0));
             ShadowActivity.IntentForResult camera = shadowOf(screens[i]).getNextStartedActivityForResult();
             shadowOf(screens[i]).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
-            assertEquals(1, mediaRows());
+            assertEquals(2 + i, mediaRows());
+            assertTrue(new File(later).exists());
         }
         assertTrue(screens[1].isFinishing());
     }
@@ -141,19 +159,23 @@ public class PhotoScreenTest extends AppTestBase {
                 addPhoto("Trip", "beforeWeek.png", midnight(-7) - 1),
                 addPhoto("Trip", "month.png", midnight(-30)),
                 addPhoto("Trip", "beforeMonth.png", midnight(-30) - 1)};
-        new DB_Helper(app).updateLastDate(new SimpleDateFormat("dd-MM-yyyy").format(new Date(midnight(-7))));
         grantStorage();
         PhotoScreen grid = open("Trip");
-        int[] count = {6, 1, 1, 3, 5, 3};
-        int[] last = {5, 0, 1, 2, 4, 2};
-        for (int filter = 0; filter < count.length; filter++) {
+        // since the last removal: first with nothing removed yet (no lower bound), then since a week ago
+        int[] count = {6, 1, 1, 3, 5, 6, 3};
+        int[] last = {5, 0, 1, 2, 4, 5, 2};
+        for (int i = 0; i < count.length; i++) {
+            int filter = Math.min(i, 5);
+            if (i == 6) {
+                new DB_Helper(app).updateLastDate(new SimpleDateFormat("dd-MM-yyyy").format(new Date(midnight(-7))));
+            }
             PhotoScreen.filterData(grid, filter);
-            assertEquals("filter " + filter, count[filter], photos(grid).size());
+            assertEquals("filter " + filter, count[i], photos(grid).size());
             PhotoDetailScreen.frst = false;
             PhotoDetailScreen pager = launch(PhotoDetailScreen.class, new Intent(app, PhotoDetailScreen.class)
-                    .putExtra("bucketname", "Trip").putExtra("Filter", filter).putExtra("position", "" + (count[filter] - 1)));
+                    .putExtra("bucketname", "Trip").putExtra("Filter", filter).putExtra("position", "" + (count[i] - 1)));
             pager.findViewById(R.id.pd_ivtrash).performClick();
-            assertEquals("filter " + filter, Collections.singletonList(oldest[last[filter]]),
+            assertEquals("filter " + filter, Collections.singletonList(oldest[last[i]]),
                     new DB_Helper(app).getAllEntry(app, "del", 0, 0));
             new DB_Helper(app).deleteAllSelected();
         }
