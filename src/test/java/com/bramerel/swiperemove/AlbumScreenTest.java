@@ -105,16 +105,7 @@ public class AlbumScreenTest extends AppTestBase {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
         assertEquals(Arrays.asList("All Photos (1)", "Trip (1)"), albums(screen));
-
-        // denied for good: the system asks no more, so the note's OK closes the screen
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, false);
-        asked = shadowOf(screen).getLastRequestedPermission();
-        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
-        assertTrue(screen.isFinishing());
+        assertDeniedForGoodClosesTheScreen(screen);
     }
 
     @Test

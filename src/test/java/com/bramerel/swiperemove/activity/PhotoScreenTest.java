@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.bramerel.swiperemove.db_helper.DB_Helper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -100,17 +98,8 @@ public class PhotoScreenTest extends AppTestBase {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
         assertEquals(Collections.singletonList(photo), photos(screen));
-
-        // denied for good: the system asks no more, so the note's OK closes the screen
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        screen = open("Trip");
-        asked = shadowOf(screen).getLastRequestedPermission();
-        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
-        assertTrue(screen.isFinishing());
+        assertDeniedForGoodClosesTheScreen(open("Trip"));
     }
 
     @Test
