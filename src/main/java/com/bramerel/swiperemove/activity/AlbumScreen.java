@@ -251,9 +251,9 @@ public class AlbumScreen extends AppCompatActivity {
         if (position == 0) {
             try {
                 // The second element of the cover list is compared with "0" to decide between the
-                // empty-state text and the grid. A cast or index failure lands in the catch,
+                // empty-state text and the grid. An index failure lands in the catch,
                 // leaving both views as they were.
-                if (((String) Album_Adpt.SingleAlbumCover((Activity) mContext, 0, 0).get(1)).equals("0")) {
+                if (Album_Adpt.SingleAlbumCover((Activity) mContext, 0, 0).get(1).equals("0")) {
 
                     al_gridView.setVisibility(View.GONE);
                     al_tv.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class AlbumScreen extends AppCompatActivity {
             long begin = getTimeStamp(getCalculatedDate("dd-MM-yyyy", 0));
             long end = getTimeStamp(getCalculatedDate("dd-MM-yyyy", 1));
             try {
-                if (((String) Album_Adpt.SingleAlbumCover((Activity) mContext, begin, end).get(1)).equals("0")) {
+                if (Album_Adpt.SingleAlbumCover((Activity) mContext, begin, end).get(1).equals("0")) {
 
                     al_gridView.setVisibility(View.GONE);
                     al_tv.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class AlbumScreen extends AppCompatActivity {
             // bound goes first, as in the cases below.
             long end = getTimeStamp(getCalculatedDate("dd-MM-yyyy", -1));
             try {
-                if (((String) Album_Adpt.SingleAlbumCover((Activity) mContext, end, begin).get(1)).equals("0")) {
+                if (Album_Adpt.SingleAlbumCover((Activity) mContext, end, begin).get(1).equals("0")) {
 
                     al_gridView.setVisibility(View.GONE);
                     al_tv.setVisibility(View.VISIBLE);
@@ -316,7 +316,7 @@ public class AlbumScreen extends AppCompatActivity {
             long begin = getTimeStamp(getCalculatedDate("dd-MM-yyyy", 1));
             long end = getTimeStamp(getCalculatedDate("dd-MM-yyyy", -7));
             try {
-                if (((String) Album_Adpt.SingleAlbumCover((Activity) mContext, end, begin).get(1)).equals("0")) {
+                if (Album_Adpt.SingleAlbumCover((Activity) mContext, end, begin).get(1).equals("0")) {
 
                     al_gridView.setVisibility(View.GONE);
                     al_tv.setVisibility(View.VISIBLE);
@@ -336,7 +336,7 @@ public class AlbumScreen extends AppCompatActivity {
             long begin = getTimeStamp(getCalculatedDate("dd-MM-yyyy", 1));
             long end = getTimeStamp(getCalculatedDate("dd-MM-yyyy", -30));
             try {
-                if (((String) Album_Adpt.SingleAlbumCover((Activity) mContext, end, begin).get(1)).equals("0")) {
+                if (Album_Adpt.SingleAlbumCover((Activity) mContext, end, begin).get(1).equals("0")) {
 
                     al_gridView.setVisibility(View.GONE);
                     al_tv.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class AlbumScreen extends AppCompatActivity {
                 } else {
                     end = getTimeStamp(new DB_Helper(mContext).getLastDate());
                 }
-                if (((String) Album_Adpt.SingleAlbumCover((Activity) mContext, end, begin).get(1)).equals("0")) {
+                if (Album_Adpt.SingleAlbumCover((Activity) mContext, end, begin).get(1).equals("0")) {
                     al_gridView.setVisibility(View.GONE);
                     al_tv.setVisibility(View.VISIBLE);
                 } else {
@@ -383,7 +383,7 @@ public class AlbumScreen extends AppCompatActivity {
 
         } else {
             try {
-                if (((String) Album_Adpt.SingleAlbumCover((Activity) mContext, 0, 0).get(1)).equals("0")) {
+                if (Album_Adpt.SingleAlbumCover((Activity) mContext, 0, 0).get(1).equals("0")) {
 
                     al_gridView.setVisibility(View.GONE);
                     al_tv.setVisibility(View.VISIBLE);
@@ -415,13 +415,11 @@ public class AlbumScreen extends AppCompatActivity {
             // Integer division drops any sub-second part before the value is scaled back up.
             output = date.getTime() / 1000L;
         }
-        String str = Long.toString(output);
         // Rounds to whole seconds, then back to milliseconds, so the result is always a multiple
         // of 1000. With a day string such as "05-03-2024" the parsed time is midnight in the
         // device zone, so the rounding changes nothing. On a parse failure the result is 0, which
         // the filters pass as a range bound.
-        long timestamp = Long.parseLong(str) * 1000;
-        return timestamp;
+        return output * 1000;
     }
 
     /**
@@ -467,7 +465,7 @@ public class AlbumScreen extends AppCompatActivity {
                 // One is subtracted from the size of the shown-album list before it is reported as
                 // the album count. Failures are only logged, so tracking never blocks the screen.
                 int albums = Album_Adpt.getAllShownAlbumName(this).size() - 1;
-                String photos = ((String) Album_Adpt.SingleAlbumCover(this, 0, 0).get(1));
+                String photos = Album_Adpt.SingleAlbumCover(this, 0, 0).get(1);
                 Log.e("AlScreen", "FOR GA albums" + albums + " photos " + photos);
                 MyApplication.getInstance().trackDimensions("All Albums", photos, String.valueOf(albums));
             } catch (Exception e) {

@@ -537,16 +537,14 @@ public class PhotoDetailScreen extends AppCompatActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long milliseconds = 0;
+        long seconds = 0;
         if(d!=null){
             // Dividing by 1000 and multiplying back drops any sub-second part, e.g. 1500 ms
             // becomes 1 and then 1000 ms. Midnight values are already whole seconds, so they pass
             // through unchanged.
-            milliseconds = d.getTime()/1000;
+            seconds = d.getTime()/1000;
         }
-        String str = Long.toString(milliseconds);
-        long yy = Long.parseLong(str) * 1000L;
-        return yy;
+        return seconds * 1000L;
     }
 
     /**

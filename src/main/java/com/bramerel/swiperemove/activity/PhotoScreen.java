@@ -164,7 +164,7 @@ public class PhotoScreen extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == TAKE_PHOTO_CODE) {
             // Capture cancelled: remove the (empty) media entry that was inserted for this shot
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 String[] projection = {MediaStore.Images.ImageColumns.DATA};
                 // The row is picked by the _ID of the URI that the camera click inserted, so an
                 // image added meanwhile is never taken for it.
@@ -346,9 +346,7 @@ public class PhotoScreen extends AppCompatActivity {
         // If parsing failed, date is still null here, so any caller must pass a string in the
         // dd-MM-yyyy pattern.
         long output = date.getTime() / 1000L;
-        String str = Long.toString(output);
-        long timestamp = Long.parseLong(str) * 1000;
-        return timestamp;
+        return output * 1000;
     }
 
     /**

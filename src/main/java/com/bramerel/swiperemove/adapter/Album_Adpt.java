@@ -2,6 +2,7 @@ package com.bramerel.swiperemove.adapter;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore.Images.Media;
@@ -27,13 +28,13 @@ public class Album_Adpt extends BaseAdapter {
 
     public Album_Adpt(Activity localContext, long from, long to) {
         this.context = localContext;
-        ArrayList<String> aNname = getAllShownAlbumName(localContext);
+        ArrayList<String> albumNames = getAllShownAlbumName(localContext);
         // photoCountByAlbum returns three parallel lists: index 0 counts, 1 cover paths, 2 album
         // names. Each call here reruns every query, so the three lists come from separate runs
         // over the same inputs.
-        this.AlBuckName = (ArrayList) photoCountByAlbum(this.context, aNname, from, to).get(2);
-        this.AlCover = (ArrayList) photoCountByAlbum(this.context, aNname, from, to).get(1);
-        this.AlCount = (ArrayList) photoCountByAlbum(this.context, aNname, from, to).get(0);
+        this.AlBuckName = photoCountByAlbum(this.context, albumNames, from, to).get(2);
+        this.AlCover = photoCountByAlbum(this.context, albumNames, from, to).get(1);
+        this.AlCount = photoCountByAlbum(this.context, albumNames, from, to).get(0);
     }
 
     public int getCount() {
@@ -43,16 +44,16 @@ public class Album_Adpt extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return Integer.valueOf(position);
+        return position;
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is never reused.
-        View v = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.cust_grid_album, null, true);
+        View v = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.cust_grid_album, null, true);
         ImageView cgr_iv = (ImageView) v.findViewById(R.id.cga_iv);
         TextView cgr_nm = (TextView) v.findViewById(R.id.cga_txt_name);
         TextView cgr_ct = (TextView) v.findViewById(R.id.cga_txt_count);
@@ -69,7 +70,7 @@ public class Album_Adpt extends BaseAdapter {
             Log.e("AL_ADPT", "Exception in NAme  ", e2);
         }
         try {
-            cgr_ct.setText(" (" + ((String) this.AlCount.get(position)) + ")");
+            cgr_ct.setText(" (" + this.AlCount.get(position) + ")");
         } catch (Exception e3) {
             Log.e("AL_ADPT", "Exception in count  ", e3);
             // A count that cannot be read is shown as zero, so the row never keeps the layout's
@@ -97,7 +98,7 @@ public class Album_Adpt extends BaseAdapter {
         } else {
             cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, BUCKET_GROUP_BY + ") having (count(bucket_id) >0 and datetaken>=? and datetaken<=?", new String[]{"" + from, "" + to}, BUCKET_ORDER_BY);
         }
-        ArrayList<String> albumNames = new ArrayList();
+        ArrayList<String> albumNames = new ArrayList<>();
         albumNames.add(0, "All Photos");
         albumNames.add(1, "Favourite");
         if (cursor != null) {
@@ -128,8 +129,7 @@ public class Album_Adpt extends BaseAdapter {
         // This unfiltered cursor only limits the loop. When the date filter matches fewer buckets,
         // the loop returns early.
         Cursor cursorSIZE = this.context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, BUCKET_GROUP_BY, null, BUCKET_ORDER_BY);
-        ArrayList<String> imageUrls = new ArrayList();
-        new ArrayList();
+        ArrayList<String> imageUrls = new ArrayList<>();
         imageUrls.add(0, SingleAlbumCover(this.context, from, to).get(0));
         imageUrls.add(1, String.valueOf(new DB_Helper(this.context).getFavCover(from, to)));
         int i = 1;
@@ -158,7 +158,7 @@ public class Album_Adpt extends BaseAdapter {
         String BUCKET_GROUP_BY = "1) GROUP BY 1,(2";
         String BUCKET_ORDER_BY = "datetaken DESC";
         String[] projection = new String[]{"bucket_id", "bucket_display_name", "datetaken", "_data"};
-        ArrayList<String> albumNames = new ArrayList();
+        ArrayList<String> albumNames = new ArrayList<>();
         try {
             cursor = activity.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, BUCKET_GROUP_BY, null, BUCKET_ORDER_BY);
             albumNames.add(0, "All Photos");
@@ -276,7 +276,7 @@ public class Album_Adpt extends BaseAdapter {
      * oldest photo. The cursor is never closed.
      */
     private ArrayList<String> SingleAlbumCount(Activity context, long from, long to) {
-        ArrayList<String> Cover_N_Count = new ArrayList();
+        ArrayList<String> Cover_N_Count = new ArrayList<>();
         String absolutePathOfImage = null;
         ContentResolver cr = context.getContentResolver();
         Uri uri = Media.EXTERNAL_CONTENT_URI;
@@ -290,8 +290,7 @@ public class Album_Adpt extends BaseAdapter {
             cursor.moveToLast();
             absolutePathOfImage = cursor.getString(column_index_data);
         }
-        String imageCover = absolutePathOfImage;
-        Cover_N_Count.add(imageCover);
+        Cover_N_Count.add(absolutePathOfImage);
         Cover_N_Count.add(String.valueOf(cursor.getCount()));
         return Cover_N_Count;
     }
@@ -303,7 +302,7 @@ public class Album_Adpt extends BaseAdapter {
      */
     public static ArrayList<String> SingleAlbumCover(Activity context, long from, long to) {
         Cursor cursor = null;
-        ArrayList<String> Cover_N_Count = new ArrayList();
+        ArrayList<String> Cover_N_Count = new ArrayList<>();
         String absolutePathOfImage = null;
         ContentResolver cr = context.getContentResolver();
         Uri uri = Media.EXTERNAL_CONTENT_URI;
@@ -320,14 +319,13 @@ public class Album_Adpt extends BaseAdapter {
                     cursor.moveToLast();
                     absolutePathOfImage = cursor.getString(column_index_data);
                 }
-                String imageCover = absolutePathOfImage;
                 // "blank" marks an empty range that still has favourites
                 if (cursor.getCount() == 0 && new DB_Helper(context).getAllEntry(context, "fav", from, to).size() != 0) {
-                    // With no photos imageCover is still null here, so slot 0 holds null.
-                    Cover_N_Count.add(imageCover);
+                    // With no photos absolutePathOfImage is still null here, so slot 0 holds null.
+                    Cover_N_Count.add(absolutePathOfImage);
                     Cover_N_Count.add("blank");
                 } else {
-                    Cover_N_Count.add(imageCover);
+                    Cover_N_Count.add(absolutePathOfImage);
                     Cover_N_Count.add(String.valueOf(cursor.getCount()));
                 }
             }

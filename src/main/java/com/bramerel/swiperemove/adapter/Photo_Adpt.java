@@ -1,6 +1,7 @@
 package com.bramerel.swiperemove.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore.Images.Media;
@@ -42,15 +43,15 @@ public class Photo_Adpt extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return Integer.valueOf(position);
+        return position;
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        View v = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.cust_grid_photos, null, true);
+        View v = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.cust_grid_photos, null, true);
         // Views are inflated on every call. Glide shows a white placeholder while each path loads.
         Glide.with(this.context).load(this.images.get(position)).placeholder(android.R.color.white).centerCrop().into((ImageView) v.findViewById(R.id.cgp_iv));
         return v;
@@ -64,7 +65,7 @@ public class Photo_Adpt extends BaseAdapter {
     public static ArrayList<String> getImagesByAlbum(Activity context, String AlName, long from, long to) {
         String searchParams = "bucket_display_name = ?";
         Cursor mPhotoCursor = null;
-        ArrayList<String> listOfAllImages = new ArrayList();
+        ArrayList<String> listOfAllImages = new ArrayList<>();
         try {
             if (from == 0 && to == 0) {
                 mPhotoCursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, null, searchParams, new String[]{AlName}, "datetaken DESC");
@@ -103,7 +104,7 @@ public class Photo_Adpt extends BaseAdapter {
      */
     public static ArrayList<String> getAllImages(Activity activity, long from, long to) {
         Cursor cursor = null;
-        ArrayList<String> listOfAllImages = new ArrayList();
+        ArrayList<String> listOfAllImages = new ArrayList<>();
         try {
             Uri uri = Media.EXTERNAL_CONTENT_URI;
             String[] projection = new String[]{"_data", "datetaken", "bucket_display_name"};

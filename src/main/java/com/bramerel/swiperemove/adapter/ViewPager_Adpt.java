@@ -68,8 +68,8 @@ public class ViewPager_Adpt extends PagerAdapter {
     }
 
     public int getItemPosition(Object object) {
-        // -2 is PagerAdapter.POSITION_NONE. notifyDataSetChanged therefore rebuilds every page,
-        // which picks up removed images.
-        return -2;
+        // POSITION_NONE makes notifyDataSetChanged rebuild every page, which picks up removed
+        // images.
+        return POSITION_NONE;
     }
 }
