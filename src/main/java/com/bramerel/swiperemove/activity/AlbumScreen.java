@@ -402,11 +402,11 @@ public class AlbumScreen extends AppCompatActivity {
      * Parses a "dd-MM-yyyy" string as local midnight and returns epoch milliseconds. Only that
      * pattern parses; any other text gives 0.
      */
-    public static long getTimeStamp(String template) {
+    public static long getTimeStamp(String date_String) {
         DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
         Date date = null;
         try {
-            date = formatter.parse(template);
+            date = formatter.parse(date_String);
         } catch (ParseException e) {
             e.printStackTrace();
         }

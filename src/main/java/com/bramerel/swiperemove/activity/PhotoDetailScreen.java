@@ -44,8 +44,8 @@ public class PhotoDetailScreen extends AppCompatActivity {
     static DB_Helper db_helper;
     static ImageView img_gr, img_del;
     public static boolean frst = false;
-    public static String getAlbumName;
-    public static int str_filter_opt;
+    public static String shownAlbumName;
+    public static int filter_opt;
     static Animation slide_up;
     static Animation slide_down;
     private boolean nativead = true;
@@ -101,13 +101,13 @@ public class PhotoDetailScreen extends AppCompatActivity {
         // The album name and filter option are kept in statics because the static helpers below
         // rebuild the same image list from them. Every lookup must use the same list the pager
         // shows, so the position maps to the same path.
-        getAlbumName = getIntent().getExtras().getString("bucketname");
-        str_filter_opt = getIntent().getExtras().getInt("Filter");
+        shownAlbumName = getIntent().getExtras().getString("bucketname");
+        filter_opt = getIntent().getExtras().getInt("Filter");
         long today = 0;
         long past = 0;
         // This call only warms up or logs the range; its result is discarded. The actual ranges
         // for the adapter are computed per option below.
-        getPast_Today(str_filter_opt);
+        getPast_Today(filter_opt);
 
         // A MediaStore row is inserted before the camera starts, so the camera writes into that
         // URI. If the capture is cancelled, onActivityResult removes that row.
@@ -130,63 +130,63 @@ public class PhotoDetailScreen extends AppCompatActivity {
             }
         });
 
-        if (str_filter_opt == 0) {
+        if (filter_opt == 0) {
             today = 0;
             past =  0;
-            if (getAlbumName.equals("All Photos")) {
+            if (shownAlbumName.equals("All Photos")) {
                 viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getAllImages(PhotoDetailScreen.this, past, today));
-            } else if (getAlbumName.equals("Favourite")) {
+            } else if (shownAlbumName.equals("Favourite")) {
                 viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesFromDB(PhotoDetailScreen.this, "fav", past, today));
             } else {
-                viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, getAlbumName, past, today));
+                viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, shownAlbumName, past, today));
             }
-        } else if (str_filter_opt == 1) {
+        } else if (filter_opt == 1) {
             // In this branch today's and tomorrow's midnights are passed to the image query in the
             // order (today, past), which differs from the other branches.
             today = getTimeStamp(getCalculatedDate("dd-MM-yyyy", 0));
             past = getTimeStamp(getCalculatedDate("dd-MM-yyyy", 1));
-            if (getAlbumName.equals("All Photos")) {
+            if (shownAlbumName.equals("All Photos")) {
                 viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getAllImages(PhotoDetailScreen.this, today, past));
-            } else if (getAlbumName.equals("Favourite")) {
+            } else if (shownAlbumName.equals("Favourite")) {
                 viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesFromDB(PhotoDetailScreen.this, "fav", today, past));
             } else {
-                viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, getAlbumName, today, past));
+                viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, shownAlbumName, today, past));
             }
             Log.e("PhotoDetailScreen", "TImeStamp ==> +++++ TODAY ===== cuurrent DATE -> "+ getCalculatedDate("dd-MM-yyyy", 0) + "stamp = " + today + "past DATE -> " + getCalculatedDate("dd-MM-yyyy", 1) + " Stamp = " + past);
-        } else if (str_filter_opt == 2) {
+        } else if (filter_opt == 2) {
             today = getTimeStamp(getCalculatedDate("dd-MM-yyyy", 0));
             past = getTimeStamp(getCalculatedDate("dd-MM-yyyy", -1));
-            if (getAlbumName.equals("All Photos")) {
+            if (shownAlbumName.equals("All Photos")) {
                 viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getAllImages(PhotoDetailScreen.this,  past, today));
-            } else if (getAlbumName.equals("Favourite")) {
+            } else if (shownAlbumName.equals("Favourite")) {
                 viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesFromDB(PhotoDetailScreen.this, "fav",  past, today));
             } else {
-                viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, getAlbumName,  past, today));
+                viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, shownAlbumName,  past, today));
             }
             Log.e("PhotoDetailScreen", " TImeStamp ==> +++++ YESTERDAY ===== cuurrent DATE -> "+ getCalculatedDate("dd-MM-yyyy", 0) + "stamp = " + today + "past DATE -> " + getCalculatedDate("dd-MM-yyyy", -1) + " Stamp = " + past);
-        } else if (str_filter_opt == 3) {
+        } else if (filter_opt == 3) {
             today = getTimeStamp(getCalculatedDate("dd-MM-yyyy", 1));
             past = getTimeStamp(getCalculatedDate("dd-MM-yyyy", -7));
-            if (getAlbumName.equals("All Photos")) {
+            if (shownAlbumName.equals("All Photos")) {
                 viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getAllImages(PhotoDetailScreen.this,  past, today));
-            } else if (getAlbumName.equals("Favourite")) {
+            } else if (shownAlbumName.equals("Favourite")) {
                 viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesFromDB(PhotoDetailScreen.this, "fav", past, today));
             } else {
-                viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, getAlbumName, past, today));
+                viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, shownAlbumName, past, today));
             }
             Log.e("PhotoDetailScreen", "TImeStamp ==> +++++ Last 7 Days ===== cuurrent DATE -> "+ getCalculatedDate("dd-MM-yyyy", 1) + "stamp = " + today + "past DATE -> " + getCalculatedDate("dd-MM-yyyy", -7) + " Stamp = " + past);
-        } else if (str_filter_opt == 4) {
+        } else if (filter_opt == 4) {
             today = getTimeStamp(getCalculatedDate("dd-MM-yyyy", 1));
             past = getTimeStamp(getCalculatedDate("dd-MM-yyyy", -30));
-            if (getAlbumName.equals("All Photos")) {
+            if (shownAlbumName.equals("All Photos")) {
                 viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getAllImages(PhotoDetailScreen.this,  past, today));
-            } else if (getAlbumName.equals("Favourite")) {
+            } else if (shownAlbumName.equals("Favourite")) {
                 viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesFromDB(PhotoDetailScreen.this, "fav", past, today));
             } else {
-                viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, getAlbumName, past, today));
+                viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, shownAlbumName, past, today));
             }
             Log.e("PhotoDetailScreen", "TImeStamp === > +++++ Last 30 Days ===== cuurrent DATE -> "+ getCalculatedDate("dd-MM-yyyy", 0) + "stamp = " + today + "past DATE -> " + getCalculatedDate("dd-MM-yyyy", -30) + " Stamp = " + past);
-        } else if (str_filter_opt == 5) {
+        } else if (filter_opt == 5) {
             today = getTimeStamp(getCalculatedDate("dd-MM-yyyy", 1));
             // A stored last date of exactly "1" means nothing was removed yet: no lower bound, as
             // getPast_Today(5) gives. Any other value is parsed as a "dd-MM-yyyy" date.
@@ -195,23 +195,23 @@ public class PhotoDetailScreen extends AppCompatActivity {
             }else {
                 past = getTimeStamp(new DB_Helper(PhotoDetailScreen.this).getLastDate());
             }
-            if (getAlbumName.equals("All Photos")) {
+            if (shownAlbumName.equals("All Photos")) {
                 viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getAllImages(PhotoDetailScreen.this,  past, today));
-            } else if (getAlbumName.equals("Favourite")) {
+            } else if (shownAlbumName.equals("Favourite")) {
                 viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesFromDB(PhotoDetailScreen.this, "fav", past, today));
             } else {
-                viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, getAlbumName, past, today));
+                viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, shownAlbumName, past, today));
             }
             Log.e("PhotoDetailScreen", "TImeStamp === > +++++ Last 30 Days ===== cuurrent DATE -> "+ getCalculatedDate("dd-MM-yyyy", 0) + "stamp = " + today + "past DATE -> " + getCalculatedDate("dd-MM-yyyy", -30) + " Stamp = " + past);
         } else {
             today = 0;
             past = 0;
-            if (getAlbumName.equals("All Photos")) {
+            if (shownAlbumName.equals("All Photos")) {
                 viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getAllImages(PhotoDetailScreen.this,  past, today));
-            } else if (getAlbumName.equals("Favourite")) {
+            } else if (shownAlbumName.equals("Favourite")) {
                 viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesFromDB(PhotoDetailScreen.this, "fav",  past, today));
             } else {
-                viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, getAlbumName,  past, today));
+                viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, shownAlbumName,  past, today));
             }
         }
 
@@ -250,21 +250,21 @@ public class PhotoDetailScreen extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 String src = null;
-                String albumName = getAlbumName;
+                String albumName = shownAlbumName;
                 if (albumName.equals("All Photos")) {
                     // The path is found by querying the list again and indexing it by the current
                     // page. This only holds while the query returns the same order and count as
                     // the adapter's list.
-                    src = Photo_Adpt.getAllImages(PhotoDetailScreen.this, getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem());
-                    Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getAllImages(PhotoDetailScreen.this, getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem()));
+                    src = Photo_Adpt.getAllImages(PhotoDetailScreen.this, getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem());
+                    Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getAllImages(PhotoDetailScreen.this, getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem()));
                 }
                 else if (albumName.equals("Favourite")) {
-                    src = Photo_Adpt.getImagesFromDB(PhotoDetailScreen.this, "fav", getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem());
-                    Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getImagesFromDB(PhotoDetailScreen.this, "fav", getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem()));
+                    src = Photo_Adpt.getImagesFromDB(PhotoDetailScreen.this, "fav", getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem());
+                    Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getImagesFromDB(PhotoDetailScreen.this, "fav", getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem()));
                 }
                 else {
-                    src = Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, albumName, getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem());
-                    Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, albumName, getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem()));
+                    src = Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, albumName, getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem());
+                    Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, albumName, getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem()));
                 }
 
                 DB_Helper db_helper = new DB_Helper(PhotoDetailScreen.this);
@@ -305,18 +305,18 @@ public class PhotoDetailScreen extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 String src = null;
-                String albumName = getAlbumName;
+                String albumName = shownAlbumName;
                 if (albumName.equals("All Photos")) {
-                    src = Photo_Adpt.getAllImages(PhotoDetailScreen.this, getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem());
-                    Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getAllImages(PhotoDetailScreen.this, getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem()));
+                    src = Photo_Adpt.getAllImages(PhotoDetailScreen.this, getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem());
+                    Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getAllImages(PhotoDetailScreen.this, getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem()));
                 }
                 else if (albumName.equals("Favourite")) {
-                    src = Photo_Adpt.getImagesFromDB(PhotoDetailScreen.this, "fav", getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem());
-                    Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getImagesFromDB(PhotoDetailScreen.this, "fav", getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem()));
+                    src = Photo_Adpt.getImagesFromDB(PhotoDetailScreen.this, "fav", getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem());
+                    Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getImagesFromDB(PhotoDetailScreen.this, "fav", getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem()));
                 }
                 else {
-                    src = Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, albumName, getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem());
-                    Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, albumName, getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem()));
+                    src = Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, albumName, getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem());
+                    Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, albumName, getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem()));
                 }
 
                 DB_Helper db_helper = new DB_Helper(PhotoDetailScreen.this);
@@ -359,7 +359,7 @@ public class PhotoDetailScreen extends AppCompatActivity {
                 final ContentResolver cr = getContentResolver();
                 // The trash list is read with the current filter range, so only marked photos
                 // inside that range are offered for deletion.
-                final ArrayList<String> delList = Photo_Adpt.getImagesFromDB(PhotoDetailScreen.this, "del", getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1));
+                final ArrayList<String> delList = Photo_Adpt.getImagesFromDB(PhotoDetailScreen.this, "del", getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1));
                 if (delList.size() > 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(PhotoDetailScreen.this);
                     builder.setTitle(R.string.delete)
@@ -389,7 +389,7 @@ public class PhotoDetailScreen extends AppCompatActivity {
                                     // start.
                                     new DB_Helper(PhotoDetailScreen.this).updateLastDate(Ldate);
 
-                                    if (getAlbumName.equals("All Photos")) {
+                                    if (shownAlbumName.equals("All Photos")) {
                                         Log.e("PhotoDetailScreen", "LIMIT  => " + String.valueOf(viewPager.getAdapter().getCount()));
                                         int limit = viewPager.getAdapter().getCount();
                                         int pos = viewPager.getCurrentItem();
@@ -399,30 +399,30 @@ public class PhotoDetailScreen extends AppCompatActivity {
                                         // shows the next remaining photo.
                                         if (limit - 1 == pos) {
                                             Log.e("PhotoDetailScreen", "warning");
-                                            viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getAllImages(PhotoDetailScreen.this, getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)));
+                                            viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getAllImages(PhotoDetailScreen.this, getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)));
                                             viewPager.setAdapter(viewPager_adpt);
                                             int npos = viewPager.getAdapter().getCount() - 1;
                                             viewPager.setCurrentItem(npos);
                                         } else {
                                             Log.e("PhotoDetailScreen", "NO warning");
-                                            viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getAllImages(PhotoDetailScreen.this,  getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)));
+                                            viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getAllImages(PhotoDetailScreen.this,  getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)));
                                             viewPager.setAdapter(viewPager_adpt);
                                             viewPager.setCurrentItem(pos);
                                         }
                                     }
-                                    else if (getAlbumName.equals("Favourite")) {
+                                    else if (shownAlbumName.equals("Favourite")) {
                                         Log.e("PhotoDetailScreen", "LIMIT  => " + String.valueOf(viewPager.getAdapter().getCount()));
                                         int limit = viewPager.getAdapter().getCount();
                                         int pos = viewPager.getCurrentItem();
                                         if (limit - 1 == pos) {
                                             Log.e("PhotoDetailScreen", "warning");
-                                            viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesFromDB(PhotoDetailScreen.this, "fav", getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)));
+                                            viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesFromDB(PhotoDetailScreen.this, "fav", getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)));
                                             viewPager.setAdapter(viewPager_adpt);
                                             int npos = viewPager.getAdapter().getCount() - 1;
                                             viewPager.setCurrentItem(npos);
                                         } else {
                                             Log.e("PhotoDetailScreen", "NO warning");
-                                            viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesFromDB(PhotoDetailScreen.this, "fav", getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)));
+                                            viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesFromDB(PhotoDetailScreen.this, "fav", getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)));
                                             viewPager.setAdapter(viewPager_adpt);
                                             viewPager.setCurrentItem(pos);
                                         }
@@ -433,13 +433,13 @@ public class PhotoDetailScreen extends AppCompatActivity {
                                         int pos = viewPager.getCurrentItem();
                                         if (limit - 1 == pos) {
                                             Log.e("PhotoDetailScreen", "warning");
-                                            viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, getAlbumName, getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)));
+                                            viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, shownAlbumName, getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)));
                                             viewPager.setAdapter(viewPager_adpt);
                                             int npos = viewPager.getAdapter().getCount() - 1;
                                             viewPager.setCurrentItem(npos);
                                         } else {
                                             Log.e("PhotoDetailScreen", "NO warning");
-                                            viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, getAlbumName, getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)));
+                                            viewPager_adpt = new ViewPager_Adpt(PhotoDetailScreen.this, Photo_Adpt.getImagesByAlbum(PhotoDetailScreen.this, shownAlbumName, getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)));
                                             viewPager.setAdapter(viewPager_adpt);
                                             viewPager.setCurrentItem(pos);
                                         }
@@ -565,20 +565,20 @@ public class PhotoDetailScreen extends AppCompatActivity {
     public static void animatePager(String view, final Context context) {
         if (view.equals("BOTTOM")) {
             String src = null;
-            final String albumName = getAlbumName;
+            final String albumName = shownAlbumName;
             int code = 0;
             boolean del = false;
             if (albumName.equals("All Photos")) {
-                src = Photo_Adpt.getAllImages((Activity) context, getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem());
-                Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getAllImages((Activity) context, getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem()));
+                src = Photo_Adpt.getAllImages((Activity) context, getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem());
+                Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getAllImages((Activity) context, getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem()));
             }
             else if (albumName.equals("Favourite")) {
-                src = Photo_Adpt.getImagesFromDB((Activity) context, "fav", getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem());
-                Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getImagesFromDB((Activity) context, "fav", getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem()));
+                src = Photo_Adpt.getImagesFromDB((Activity) context, "fav", getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem());
+                Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getImagesFromDB((Activity) context, "fav", getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem()));
             }
             else {
-                src = Photo_Adpt.getImagesByAlbum((Activity) context, albumName, getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem());
-                Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getImagesByAlbum((Activity) context, albumName, getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem()));
+                src = Photo_Adpt.getImagesByAlbum((Activity) context, albumName, getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem());
+                Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getImagesByAlbum((Activity) context, albumName, getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem()));
             }
 
             DB_Helper db_helper = new DB_Helper(context);
@@ -639,7 +639,7 @@ public class PhotoDetailScreen extends AppCompatActivity {
                 public void onAnimationEnd(Animation animation) {
                     if (finalDel) {
                         if (finalCode == 0) {
-                            if (getAlbumName.equals("All Photos")) {
+                            if (shownAlbumName.equals("All Photos")) {
                                 Log.e("PhotoDetailScreen", "LIMIT  => " + String.valueOf(viewPager.getAdapter().getCount()));
                                 int limit = viewPager.getAdapter().getCount();
                                 int pos = viewPager.getCurrentItem();
@@ -656,7 +656,7 @@ public class PhotoDetailScreen extends AppCompatActivity {
                                     viewPager.setCurrentItem(next);
                                 }
                             }
-                            else if (getAlbumName.equals("Favourite")) {
+                            else if (shownAlbumName.equals("Favourite")) {
                                 Log.e("PhotoDetailScreen", "LIMIT  => " + String.valueOf(viewPager.getAdapter().getCount()));
                                 int limit = viewPager.getAdapter().getCount();
                                 int pos = viewPager.getCurrentItem();
@@ -705,19 +705,19 @@ public class PhotoDetailScreen extends AppCompatActivity {
      */
     public static void addToFav(Context context) {
         String src = null;
-        String albumName = getAlbumName;
+        String albumName = shownAlbumName;
         if (albumName.equals("All Photos")) {
-            src = Photo_Adpt.getAllImages((Activity) context, getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem());
+            src = Photo_Adpt.getAllImages((Activity) context, getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem());
         }
         else if (albumName.equals("Favourite")) {
-            src =Photo_Adpt.getImagesFromDB((Activity) context, "fav", getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem());
-            Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getImagesFromDB((Activity) context, "fav", getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem()));
+            src =Photo_Adpt.getImagesFromDB((Activity) context, "fav", getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem());
+            Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getImagesFromDB((Activity) context, "fav", getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem()));
         }
         else {
             // For a regular album a failed lookup is swallowed and src stays null, so null reaches
             // the DB checks below.
             try {
-                src = Photo_Adpt.getImagesByAlbum((Activity) context, albumName, getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem());
+                src = Photo_Adpt.getImagesByAlbum((Activity) context, albumName, getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem());
             }catch (Exception e){
 
             }
@@ -731,14 +731,14 @@ public class PhotoDetailScreen extends AppCompatActivity {
             // changed.
             if (tvfav.getText().equals("Unlike")) {
                 if (albumName.equals("All Photos")) {
-                    src = Photo_Adpt.getAllImages((Activity) context, getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem());
+                    src = Photo_Adpt.getAllImages((Activity) context, getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem());
                 }
                 else if (albumName.equals("Favourite")) {
-                    src = Photo_Adpt.getImagesFromDB((Activity) context, "fav", getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem());
-                    Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getImagesFromDB((Activity) context, "fav", getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem()));
+                    src = Photo_Adpt.getImagesFromDB((Activity) context, "fav", getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem());
+                    Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getImagesFromDB((Activity) context, "fav", getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem()));
                 }
                 else {
-                    src = Photo_Adpt.getImagesByAlbum((Activity) context, albumName, getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem());
+                    src = Photo_Adpt.getImagesByAlbum((Activity) context, albumName, getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem());
                 }
 
                 new DB_Helper(context).removePhotoEntry("fav", src);
@@ -746,7 +746,7 @@ public class PhotoDetailScreen extends AppCompatActivity {
                 // In the Favourite album an unliked photo leaves the list. With only one item the
                 // screen closes. Otherwise the adapter is rebuilt and the index is kept, or moved
                 // to the new last page.
-                if (getAlbumName.equals("Favourite")) {
+                if (shownAlbumName.equals("Favourite")) {
                     Log.e("PhotoDetailScreen", "LIMIT  => " + String.valueOf(viewPager.getAdapter().getCount()));
                     int limit = viewPager.getAdapter().getCount();
                     int pos = viewPager.getCurrentItem();
@@ -755,14 +755,14 @@ public class PhotoDetailScreen extends AppCompatActivity {
                     } else {
                         if (limit - 1 == pos) {
                             Log.e("PhotoDetailScreen", "warning");
-                            viewPager_adpt = new ViewPager_Adpt(context, Photo_Adpt.getImagesFromDB((Activity) context, "fav", getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)));
+                            viewPager_adpt = new ViewPager_Adpt(context, Photo_Adpt.getImagesFromDB((Activity) context, "fav", getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)));
                             viewPager.setAdapter(viewPager_adpt);
                             int npos = viewPager.getAdapter().getCount() - 1;
                             viewPager.setCurrentItem(npos);
                             Log.e("PhotoDetailScreen", "Position AFTER==>" + String.valueOf(viewPager.getAdapter().getCount()));
                         } else {
                             Log.e("PhotoDetailScreen", "NO warning");
-                            viewPager_adpt = new ViewPager_Adpt(context, Photo_Adpt.getImagesFromDB((Activity) context, "fav", getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)));
+                            viewPager_adpt = new ViewPager_Adpt(context, Photo_Adpt.getImagesFromDB((Activity) context, "fav", getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)));
                             viewPager.setAdapter(viewPager_adpt);
                             viewPager.setCurrentItem(pos);
                             Log.e("PhotoDetailScreen", "POSS AFTER==>" + String.valueOf(viewPager.getCurrentItem()));
@@ -800,7 +800,7 @@ public class PhotoDetailScreen extends AppCompatActivity {
                 if (albumName.equals("All Photos")) {
                     if(viewPager.getAdapter().getCount()!=0) {
                         try {
-                            src = Photo_Adpt.getAllImages((Activity) context, getPast_Today(str_filter_opt).get(0), getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem());
+                            src = Photo_Adpt.getAllImages((Activity) context, getPast_Today(filter_opt).get(0), getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem());
                         }catch(Exception e){
 
                         }
@@ -811,8 +811,8 @@ public class PhotoDetailScreen extends AppCompatActivity {
                 else if (albumName.equals("Favourite")) {
                     if(viewPager.getAdapter().getCount()!=0) {
                         try {
-                        src = Photo_Adpt.getImagesFromDB((Activity) context, "fav", getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem());
-                        Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getImagesFromDB((Activity) context, "fav", getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem()));
+                        src = Photo_Adpt.getImagesFromDB((Activity) context, "fav", getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem());
+                        Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getImagesFromDB((Activity) context, "fav", getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem()));
                         }catch (Exception e){
 
                         }
@@ -823,8 +823,8 @@ public class PhotoDetailScreen extends AppCompatActivity {
                 else {
                     if(viewPager.getAdapter().getCount()!=0) {
                         try {
-                            src = Photo_Adpt.getImagesByAlbum((Activity) context, albumName, getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem());
-                        Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getImagesByAlbum((Activity) context, albumName,  getPast_Today(str_filter_opt).get(0),  getPast_Today(str_filter_opt).get(1)).get(viewPager.getCurrentItem()));
+                            src = Photo_Adpt.getImagesByAlbum((Activity) context, albumName, getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem());
+                        Log.e("PhotoDetailScreen", "PATH VIEWPAGE === >  " + Photo_Adpt.getImagesByAlbum((Activity) context, albumName,  getPast_Today(filter_opt).get(0),  getPast_Today(filter_opt).get(1)).get(viewPager.getCurrentItem()));
 
                         } catch (Exception e) {
 
@@ -885,33 +885,33 @@ public class PhotoDetailScreen extends AppCompatActivity {
      * index 1 by that order. Both values are 0 for option 0 and for unknown options, which the
      * image queries receive as-is.
      */
-    public static ArrayList<Long> getPast_Today(int str_opt){
+    public static ArrayList<Long> getPast_Today(int opt){
         long today = 0L;
         long past = 0L;
         ArrayList<Long> data = new ArrayList<>();
-        if(str_opt==0) {
+        if(opt==0) {
              today = 0;
              past =  0;
-        }else if (str_opt == 1) {
+        }else if (opt == 1) {
             today = getTimeStamp(getCalculatedDate("dd-MM-yyyy", 1));
             past = getTimeStamp(getCalculatedDate("dd-MM-yyyy", 0));
             Log.e("PhotoDetailScreen", "TImeStamp ==== > +++++ TODAY ===== cuurrent DATE -> "+ getCalculatedDate("dd-MM-yyyy", 0) + "stamp = " + today + "past DATE -> " + getCalculatedDate("dd-MM-yyyy", 1) + " Stamp = " + past);
-        } else if (str_opt == 2) {
+        } else if (opt == 2) {
             today = getTimeStamp(getCalculatedDate("dd-MM-yyyy", 0));
             past = getTimeStamp(getCalculatedDate("dd-MM-yyyy", -1));
             Log.e("PhotoDetailScreen", "TImeStamp ==== > +++++ YESTERDAY ===== cuurrent DATE -> "+ getCalculatedDate("dd-MM-yyyy", 0) + "stamp = " + today + "past DATE -> " + getCalculatedDate("dd-MM-yyyy", -1) + " Stamp = " + past);
-        } else if (str_opt == 3) {
+        } else if (opt == 3) {
             today = getTimeStamp(getCalculatedDate("dd-MM-yyyy", 1));
             past = getTimeStamp(getCalculatedDate("dd-MM-yyyy", -7));
             Log.e("PhotoDetailScreen", "TImeStamp ==== > +++++ Last 7 Days ===== cuurrent DATE -> "+ getCalculatedDate("dd-MM-yyyy", 0) + "stamp = " + today + "past DATE -> " + getCalculatedDate("dd-MM-yyyy", -7) + " Stamp = " + past);
-        } else if (str_opt == 4) {
+        } else if (opt == 4) {
             today = getTimeStamp(getCalculatedDate("dd-MM-yyyy", 1));
             past = getTimeStamp(getCalculatedDate("dd-MM-yyyy", -30));
             Log.e("PhotoDetailScreen", "TImeStamp ==== > +++++ Last 30 Days ===== cuurrent DATE -> "+ getCalculatedDate("dd-MM-yyyy", 0) + "stamp = " + today + "past DATE -> " + getCalculatedDate("dd-MM-yyyy", -30) + " Stamp = " + past);
-        } else if (str_opt == 5) {
+        } else if (opt == 5) {
             today = getTimeStamp(getCalculatedDate("dd-MM-yyyy", 1));
             past = getTimeStamp(db_helper.getLastDate());
-        }  else if (str_opt == 11) {
+        }  else if (opt == 11) {
             today = getTimeStamp(getCalculatedDate("dd-MM-yyyy", 0));
             past = getTimeStamp(getCalculatedDate("dd-MM-yyyy", 0));
         }else {

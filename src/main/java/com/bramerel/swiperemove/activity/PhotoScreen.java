@@ -79,7 +79,7 @@ public class PhotoScreen extends AppCompatActivity {
             }
         });
         // This requires the launching intent to carry an "AlName" extra, which is also read again
-        // at 103 and 112.
+        // below.
         toolTXT.setText(getIntent().getExtras().getString("AlName"));
 
         setSupportActionBar(toolbar);
@@ -331,7 +331,7 @@ public class PhotoScreen extends AppCompatActivity {
         }
     }
 
-    public static long getTimeStamp(String Date) {
+    public static long getTimeStamp(String date_String) {
         // Parses a day string in the dd-MM-yyyy pattern with the device's default time zone, so
         // the result is local midnight of that day in epoch milliseconds. Dividing by 1000 and
         // multiplying back drops any sub-second part; a midnight value is already whole seconds,
@@ -339,7 +339,7 @@ public class PhotoScreen extends AppCompatActivity {
         DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
         Date date = null;
         try {
-            date = formatter.parse(Date);
+            date = formatter.parse(date_String);
         } catch (ParseException e) {
             e.printStackTrace();
         }
