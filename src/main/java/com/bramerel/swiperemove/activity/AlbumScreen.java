@@ -231,9 +231,9 @@ public class AlbumScreen extends AppCompatActivity {
     }
 
     private void setSp_Filter() {
-        String[] State_data = getResources().getStringArray(R.array.string_filter);
+        String[] Filter_data = getResources().getStringArray(R.array.string_filter);
 
-        ArrayAdapter<String> Adpt_Filt = new ArrayAdapter<String>(AlbumScreen.this, R.layout.spinner_textview, State_data);
+        ArrayAdapter<String> Adpt_Filt = new ArrayAdapter<String>(AlbumScreen.this, R.layout.spinner_textview, Filter_data);
         sp_Filter.setAdapter(Adpt_Filt);
         // Restoring the saved index triggers onItemSelected, which reloads the grid for that
         // filter.

@@ -189,8 +189,8 @@ public class PhotoScreen extends AppCompatActivity {
      * filterData. Because of this, calling this method also reloads the grid.
      */
     private void setSp_Filter() {
-        String[] State_data = getResources().getStringArray(R.array.string_filter);
-        ArrayAdapter<String> Adpt_Filt = new ArrayAdapter<String>(PhotoScreen.this, R.layout.spinner_textview, State_data);
+        String[] Filter_data = getResources().getStringArray(R.array.string_filter);
+        ArrayAdapter<String> Adpt_Filt = new ArrayAdapter<String>(PhotoScreen.this, R.layout.spinner_textview, Filter_data);
         sp_Filter.setAdapter(Adpt_Filt);
         DB_Helper db_helper = new DB_Helper(PhotoScreen.this);
         sp_Filter.setSelection(db_helper.getSelection());
