@@ -82,9 +82,13 @@ public class Album_Adpt extends BaseAdapter {
 
     /**
      * Slots 0 and 1 hold the "All Photos" and "Favourite" entries, and bucket names start at index
-     * 2. A from and to of zero means no date limit. The cursor is closed here.
+     * 2. A from and to of zero means no date limit: the undated overload then gives the list. The
+     * cursor is closed here.
      */
     public static ArrayList<String> getAllShownAlbumName(Activity context, long from, long to) {
+        if (from == 0 && to == 0) {
+            return getAllShownAlbumName(context);
+        }
         // The selection closes the WHERE clause early so the query groups rows by bucket
         String BUCKET_GROUP_BY = "1) GROUP BY 1,(2";
         String BUCKET_ORDER_BY = "datetaken DESC";
@@ -92,12 +96,7 @@ public class Album_Adpt extends BaseAdapter {
         // The selection string is wrapped in parentheses by the provider, so the literal ") having
         // (" lets this query filter grouped rows by date. Only buckets with a photo in the
         // from..to range are kept.
-        Cursor cursor;
-        if (from == 0 && to == 0) {
-            cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, BUCKET_GROUP_BY, null, BUCKET_ORDER_BY);
-        } else {
-            cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, BUCKET_GROUP_BY + ") having (count(bucket_id) >0 and datetaken>=? and datetaken<=?", new String[]{"" + from, "" + to}, BUCKET_ORDER_BY);
-        }
+        Cursor cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, BUCKET_GROUP_BY + ") having (count(bucket_id) >0 and datetaken>=? and datetaken<=?", new String[]{"" + from, "" + to}, BUCKET_ORDER_BY);
         ArrayList<String> albumNames = new ArrayList<>();
         albumNames.add(0, "All Photos");
         albumNames.add(1, "Favourite");
